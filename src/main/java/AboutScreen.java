@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class AboutScreen extends Screen
 {
-    public final void enter(Object data)
+    public final void onEnter(Object data)
     {
         this.ready = true;
     }
@@ -20,7 +20,7 @@ public final class AboutScreen extends Screen
 
         int w = bluelava.screenWidth();
         // Falls back to "1.0" when the application descriptor has no version.
-        String ver = ((MIDlet) bluelava.midlet).getAppProperty("MIDlet-Version");
+        String ver = ((MIDlet) bluelava.instance).getAppProperty("MIDlet-Version");
         if (ver == null) ver = "1.0";
 
         int y = 10;

@@ -30,7 +30,7 @@ public final class GameScreen extends Screen {
     public final void onEnter(Object payload) {
         super.ready = true;
         running = false;
-        // Keys other than pause are ignored until tickCountdown has run twice.
+        // Keys other than pause are ignored until tick has run twice.
         countdown = 2;
     }
 
@@ -105,7 +105,7 @@ public final class GameScreen extends Screen {
 
     public final void checkPauseKey() {
         if(running && !bluelava.paused) {
-            bluelava.showScreen("paused", (Object)null);
+            bluelava.pushScreen("paused", (Object)null);
         }
 
         // This runs after the paused screen is requested, so pauseRequested is set once the paused
@@ -203,7 +203,7 @@ public final class GameScreen extends Screen {
         return !this.gameThread.acceptingInput ? true:true;
     }
 
-    public final boolean tickCountdown() {
+    public final boolean tick() {
         --countdown;
         if(countdown == 0) {
             bluelava.onCountdownFinished();

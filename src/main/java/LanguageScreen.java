@@ -17,7 +17,7 @@ public final class LanguageScreen extends Screen
      * Marks the screen ready, then loads the five flags. Any exception ends the loading, so the
      * flags after the failing one stay null.
      */
-    public final void enter(Object data)
+    public final void onEnter(Object data)
     {
         this.ready = true;
         try

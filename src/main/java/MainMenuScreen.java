@@ -4,11 +4,11 @@ public final class MainMenuScreen extends Screen
 {
     public Menu menu; 
     
-    public final void enter(Object data)
+    public final void onEnter(Object data)
     {
         int i;
-        // Item ids are 0 continue, 1 sound, 2 end game and 3 demo info. Sound appears only when it
-        // is available, and demo info only in the demo.
+        // Item ids are 0 continue, 1 sound, 2 end game, 3 demo info, 4 help, 5 about and 6 visit
+        // website. Sound appears only when it is available, and demo info only in the demo.
         this.menu = new Menu ("basic", Strings.text[Strings.MAIN_MENU_TITLE], 1);
         MenuItem item = new MenuItem (0, Strings.text[Strings.MENU_CONTINUE]);
         this.menu.addItem(item);
@@ -21,6 +21,9 @@ public final class MainMenuScreen extends Screen
             item.value = i;
             this.menu.addItem(item);
         }
+        this.menu.addItem(new MenuItem (4, Strings.text[Strings.MENU_HELP]));
+        this.menu.addItem(new MenuItem (5, Strings.text[Strings.MENU_ABOUT]));
+        this.menu.addItem(new MenuItem (6, Strings.text[Strings.MENU_VISIT]));
         if (bluelava.demo == true)
         {
             item = new MenuItem (3, Strings.text[Strings.MENU_DEMO_INFO]);
@@ -36,7 +39,7 @@ public final class MainMenuScreen extends Screen
     /**
      * Writes the sound choice back when leaving the menu.
      */
-    public final void exit ()
+    public final void onExit ()
     {
         if (Settings.soundAvailable() == true) 
           Settings.setSoundEnabled(this.menu.getValue(1) == 0);
@@ -100,6 +103,15 @@ public final class MainMenuScreen extends Screen
                     break;
                 case 3:
                     bluelava.replaceScreen("demosplash", null);
+                    break;
+                case 4:
+                    bluelava.pushScreen("help", null);
+                    break;
+                case 5:
+                    bluelava.pushScreen("about", null);
+                    break;
+                case 6:
+                    bluelava.pushScreen("visit", null);
                     break;
                 default:
             }

@@ -17,7 +17,7 @@ public final class SplashScreen extends Screen {
      * If the logo fails to load, layout is skipped and logoImage stays null, so a later paint will
      * fail.
      */
-    public final void init(Graphics g, int w, int h) {
+    public final void layout(Graphics g, int w, int h) {
         try {
             this.logoImage = Image.createImage("/tlogo.png");
         } catch (IOException ignore) {
@@ -46,8 +46,8 @@ public final class SplashScreen extends Screen {
     public final boolean keyPressed(int keyCode) {
         // Key code 24 leaves the splash for the demo menu. Every key is reported as consumed.
         if (keyCode == 24) {
-            bluelava.leaveSplash();
-            bluelava.showScreen("menudemo", null);
+            bluelava.back();
+            bluelava.pushScreen("menudemo", null);
         }
 
         return true;

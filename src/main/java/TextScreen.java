@@ -24,7 +24,7 @@ public final class TextScreen extends Screen {
         try {
             // The result is discarded, but a failed load still throws and skips the text load.
             Image.createImage("/icons.png");
-            InputStream in = this.getClass().getResourceAsStream(Strings.textResource);
+            InputStream in = this.getClass().getResourceAsStream(Strings.helpPath);
             StringBuffer s = new StringBuffer(2048);
             InputStreamReader r = new InputStreamReader(in);
             char[] c = new char[256];
@@ -141,7 +141,7 @@ public final class TextScreen extends Screen {
                 }
                 break;
             case 23:
-                bluelava.returnToMenu();
+                bluelava.back();
         }
 
         return true;

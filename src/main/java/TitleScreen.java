@@ -7,7 +7,7 @@ public final class TitleScreen extends Screen
     public static int screenWidth;
     public static int screenHeight;
 
-    public final void enter(Object data)
+    public final void onEnter(Object data)
     {
         this.ready = true;
         screenWidth = bluelava.screenWidth();
@@ -29,7 +29,7 @@ public final class TitleScreen extends Screen
         bluelava.quit();
     }
 
-    public final void exit()
+    public final void onExit()
     {
         bluelava.titleFinished();
     }

@@ -36,7 +36,7 @@ public final class TitleScreen2 extends Screen {
     /**
      * A failed background load leaves titleX at 0 and the image null, so paint will fail.
      */
-    public final void init(Graphics g, int w, int h) {
+    public final void layout(Graphics g, int w, int h) {
         try {
             this.backgroundImage = Image.createImage("/voda.png");
         } catch(IOException ignore) {

@@ -11,7 +11,7 @@ public final class WebsiteScreen extends Screen {
      */
     public final void onEnter(Object payload) {
         int idx = 0;
-        String url = ((MIDlet)bluelava.midletObject).getAppProperty("BLW-VisitWebsiteURL").toUpperCase();
+        String url = ((MIDlet)bluelava.instance).getAppProperty("BLW-VisitWebsiteURL").toUpperCase();
         String str = url.substring(1);
         this.menu = new Menu("visit", Strings.text[Strings.VISIT_TITLE]);
 
@@ -27,7 +27,7 @@ public final class WebsiteScreen extends Screen {
             ++idx;
         }
 
-        this.menu.layout();
+        this.menu.build();
         // -1 means no row shows as selected.
         this.menu.selectedIndex = -1;
     }
@@ -44,7 +44,7 @@ public final class WebsiteScreen extends Screen {
      * Any key returns to the menu.
      */
     public final boolean keyPressed(int keyCode) {
-        bluelava.returnToMenu();
+        bluelava.back();
         return true;
     }
 }
