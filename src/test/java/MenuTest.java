@@ -72,6 +72,9 @@ public class MenuTest {
         choose(menu, 4);
         TextScreen help = (TextScreen) bluelava.currentScreen;
         assertTrue(help.pageCount >= 2);
+        // The last page holds what is left over, fewer lines than a full page.
+        int last = help.lineCount - (help.pageCount - 1) * help.linesPerPage;
+        assertTrue(last > 0 && last < help.linesPerPage);
         Emulator.paintTop();
         for (int i = 0; i < help.pageCount + 1; i++) {
             Emulator.press(Emulator.DOWN);
