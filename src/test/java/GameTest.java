@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -74,10 +73,6 @@ public class GameTest {
         Emulator.press(Emulator.FIRE);
     }
 
-    static int[] cells(int... c) {
-        return c;
-    }
-
     @Test
     public void piecesFallOneRowAtATimeAndTheNextIsShown() {
         GameEngine e = fresh(T);
@@ -120,7 +115,7 @@ public class GameTest {
     public void upAndTwoTurnClockwiseAndOneNineStarTheOtherWay() {
         GameEngine e = fresh(T);
         int[] spawned = GameEngine.SHAPES[T];
-        int[] clockwise = cells(0, -1, 0, 0, 0, 1, 1, 0);
+        int[] clockwise = {0, -1, 0, 0, 0, 1, 1, 0};
         Emulator.press(Emulator.UP);
         assertArrayEquals(clockwise, e.shape);
         Emulator.press('1');
@@ -130,7 +125,7 @@ public class GameTest {
         Emulator.press('9');
         assertArrayEquals(spawned, e.shape);
         Emulator.press('*');
-        assertArrayEquals(cells(0, 1, 0, 0, 0, -1, -1, 0), e.shape);
+        assertArrayEquals(new int[] {0, 1, 0, 0, 0, -1, -1, 0}, e.shape);
     }
 
     @Test
@@ -158,13 +153,12 @@ public class GameTest {
         assertEquals(T, e.held);
         assertEquals(next, e.piece);
 
+        // The next piece may be held once more, and brings the held one back.
         Emulator.press(Emulator.FIRE);
-        int dropped = next;
         int current = e.piece;
         Emulator.press('0');
         assertEquals(T, e.piece);
         assertEquals(current, e.held);
-        assertNotEquals(-1, dropped);
     }
 
     @Test
