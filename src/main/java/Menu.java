@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A titled list of items over a gradient background. colour is ImageUtil's 1-based gradient
- * scheme; the background is drawn into bluelava.background by build and again by refresh.
+ * scheme; the background is drawn into bluelava.background by build and again by refresh. The
+ * name argument is not read.
  */
 public final class Menu {
-    public String name;
     public String title;
     public int colour;
     public Vector items = new Vector();
@@ -19,7 +19,6 @@ public final class Menu {
     }
 
     public Menu(String name, String title, int colour) {
-        this.name = name;
         this.title = title;
         this.colour = colour;
     }
