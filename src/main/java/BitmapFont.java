@@ -31,7 +31,7 @@ public final class BitmapFont
 
             int length = in.readShort();
             byte[] imageBuffer = new byte[length];
-            in.read (imageBuffer, 0, length);
+            in.readFully (imageBuffer, 0, length);
 
             // -1 keeps the stored colours; any other value recolours white palette entries to
             // toColor.
@@ -67,7 +67,8 @@ public final class BitmapFont
             DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(file));
             byte[] array = new byte[dis.available()];
             System.out.println("available:" + Integer.toString(array.length));
-            dis.read(array, 0, array.length);
+            dis.readFully(array, 0, array.length);
+            dis.close();
 
             if (toColor != -1) ImageUtil.remapPngPalette(array, 0xffffff, toColor, 100, false);
             this.glyphImage = Image.createImage(array, 0, array.length);

@@ -226,9 +226,11 @@ public final class GameScreen extends Screen {
         // repeats the held direction key until it is released
         repeatTimer.schedule(new TimerTask() {
             private final GameScreen owner;
+            private final Timer timer;
 
             {
                 this.owner = GameScreen.this;
+                this.timer = GameScreen.repeatTimer;
             }
 
             public final void run() {
@@ -240,9 +242,11 @@ public final class GameScreen extends Screen {
                     this.owner.gameThread.moveDown();
                 } else {
                     // Once no key is held, the timer cancels itself and clears the shared
-                    // reference.
-                    GameScreen.repeatTimer.cancel();
-                    GameScreen.repeatTimer = null;
+                    // reference, unless a new press has already put a new timer there.
+                    this.timer.cancel();
+                    if(GameScreen.repeatTimer == this.timer) {
+                        GameScreen.repeatTimer = null;
+                    }
                 }
 
             }

@@ -46,7 +46,7 @@ public final class TextScreen extends Screen {
             String word = "";
 
             // word-wrap the text; a word that did not fit starts the next line
-            while(flow) {
+            while(flow || word.length() > 0) {
                 String line = "" + word;
                 boolean lineEnd = false;
                 boolean lineFull = true;
@@ -60,7 +60,7 @@ public final class TextScreen extends Screen {
                     while(true) {
                         try {
                             // Reading past the end of the text throws, and that ends both the
-                            // current line and the whole flow.
+                            // current line and the whole flow, but for a word carried over.
                             ch = val.charAt(endIdx++);
                         } catch(IndexOutOfBoundsException ignore) {
                             lineFull = false;

@@ -182,7 +182,7 @@ public final class TitleScreen extends Screen
         // For example, with fade 5 and red 0x80 (128): 5*127/10 + 128 = 191.
         g.setColor((10 - fade)*(255 - red)/10 + red, (10 - fade) * (255 - green)/10 + green, (10 - fade) * (255 - blue)/10 + blue);
         // Replaces the caller's clip, which is not restored afterwards.
-        g.setClip(0, 0, screenWidth, screenWidth);
+        g.setClip(0, 0, screenWidth, screenHeight);
         // With shift 1, entries move 40 pixels right and 35 pixels up. The shifted groups have
         // fewer than 71 entries, so the xx/yy branch applies only to tileRects.
         for (int i = 0; i < count; i++)

@@ -12,7 +12,7 @@ public final class WebsiteScreen extends Screen {
     public final void onEnter(Object payload) {
         int idx = 0;
         String url = ((MIDlet)bluelava.instance).getAppProperty("BLW-VisitWebsiteURL").toUpperCase();
-        String str = url.substring(1);
+        String str = url.substring(Math.min(1, url.length()));
         this.menu = new Menu("visit", Strings.text[Strings.VISIT_TITLE]);
 
         while(str.length() > 0) {

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 
 /** The main menu over a new game, and the screens it leads to. */
 public class MenuTest {
@@ -89,6 +95,21 @@ public class MenuTest {
     }
 
     @Test
+    public void helpKeepsTheLastWordOfTextWithNoFinalNewline() {
+        Menu menu = openMenu();
+        String path = Strings.helpPath;
+        Strings.helpPath = "/unended_help.txt";
+        try {
+            choose(menu, 4);
+        } finally {
+            Strings.helpPath = path;
+        }
+        // Twenty-one characters fit a line, so the last word starts a line of its own.
+        assertEquals("FIVE", ((TextScreen) bluelava.currentScreen).lines.lastElement());
+        Emulator.press(Emulator.BACK);
+    }
+
+    @Test
     public void aboutShowsTheVersionAndAnyKeyReturns() {
         Menu menu = openMenu();
         choose(menu, 5);
@@ -108,6 +129,23 @@ public class MenuTest {
         assertEquals("HTTP://WWW.EXAMP", ((MenuItem) rows.items.elementAt(0)).label);
         assertEquals("LE.COM/FAIRWAY/G", ((MenuItem) rows.items.elementAt(1)).label);
         assertEquals("AMES", ((MenuItem) rows.items.elementAt(2)).label);
+        Emulator.paintTop();
+        Emulator.press(Emulator.FIRE);
+        assertTrue(bluelava.currentScreen instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void visitWithAnEmptyAddressShowsNoRows() throws Exception {
+        Field jad = Common.class.getDeclaredField("jad");
+        jad.setAccessible(true);
+        Attributes descriptor = ((Manifest) jad.get(MIDletBridge.getMicroEmulator())).getMainAttributes();
+        String address = descriptor.putValue("BLW-VisitWebsiteURL", "");
+        try {
+            choose(openMenu(), 6);
+        } finally {
+            descriptor.putValue("BLW-VisitWebsiteURL", address);
+        }
+        assertEquals(0, ((WebsiteScreen) bluelava.currentScreen).menu.items.size());
         Emulator.paintTop();
         Emulator.press(Emulator.FIRE);
         assertTrue(bluelava.currentScreen instanceof MainMenuScreen);
