@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class AboutScreen extends Screen
 {
@@ -20,7 +19,7 @@ public final class AboutScreen extends Screen
 
         int w = bluelava.screenWidth();
         // Falls back to "1.0" when the application descriptor has no version.
-        String ver = ((MIDlet) bluelava.instance).getAppProperty("MIDlet-Version");
+        String ver = bluelava.instance.getAppProperty("MIDlet-Version");
         if (ver == null) ver = "1.0";
 
         int y = 10;

@@ -21,8 +21,8 @@ public final class BitmapFont
         try
         {
             DataInputStream in = new DataInputStream(getClass().getResourceAsStream (fileName));
-            if ((char) in.readUnsignedByte() != 'F') return;
-            if ((char) in.readUnsignedByte() != '1') return;
+            if (in.readUnsignedByte() != 'F') return;
+            if (in.readUnsignedByte() != '1') return;
             this.firstChar    = in.readByte();
             this.frameWidth   = in.readByte();
             this.frameHeight  = in.readByte();
@@ -95,7 +95,7 @@ public final class BitmapFont
 
         for (int i = 0; i < length; i ++)
         {
-            int ch = (int) text.charAt(i);
+            int ch = text.charAt(i);
             // Codes 191 and above are moved down by 100, so 'Ç' (199) uses the glyph slot for code
             // 99.
             if (ch >= 191) ch -= 100;

@@ -105,7 +105,7 @@ public final class GameScreen extends Screen {
 
     public final void checkPauseKey() {
         if(running && !bluelava.paused) {
-            bluelava.pushScreen("paused", (Object)null);
+            bluelava.pushScreen("paused", null);
         }
 
         // This runs after the paused screen is requested, so pauseRequested is set once the paused
@@ -199,8 +199,7 @@ public final class GameScreen extends Screen {
                 GameEngine.rightHeld = false;
         }
 
-        // Always returns true.
-        return !this.gameThread.acceptingInput ? true:true;
+        return true;
     }
 
     public final boolean tick() {
@@ -225,21 +224,15 @@ public final class GameScreen extends Screen {
         repeatTimer = new Timer();
         // repeats the held direction key until it is released
         repeatTimer.schedule(new TimerTask() {
-            private final GameScreen owner;
-            private final Timer timer;
-
-            {
-                this.owner = GameScreen.this;
-                this.timer = GameScreen.repeatTimer;
-            }
+            private final Timer timer = GameScreen.repeatTimer;
 
             public final void run() {
                 if(GameEngine.leftHeld) {
-                    this.owner.gameThread.moveLeft();
+                    GameScreen.this.gameThread.moveLeft();
                 } else if(GameEngine.rightHeld) {
-                    this.owner.gameThread.moveRight();
+                    GameScreen.this.gameThread.moveRight();
                 } else if(GameEngine.downHeld) {
-                    this.owner.gameThread.moveDown();
+                    GameScreen.this.gameThread.moveDown();
                 } else {
                     // Once no key is held, the timer cancels itself and clears the shared
                     // reference, unless a new press has already put a new timer there.

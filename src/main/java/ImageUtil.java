@@ -235,7 +235,6 @@ public final class ImageUtil {
 				}
 
 				if(!not && matches || not && !matches) {
-					int replaced = 0;
 					pngData[entry] = (byte)newRed;
 					pngData[entry + 1] = (byte)newGreen;
 					pngData[entry + 2] = (byte)newBlue;
@@ -276,10 +275,10 @@ public final class ImageUtil {
 		// Standard CRC-32: the register starts all ones and the result is inverted, then stored
 		// big-endian after the covered bytes.
 		long crc = updateCrc(4294967295L, pngData, offset, length) ^ 4294967295L;
-		pngData[offset + length] = (byte)(int)((crc & 0xff000000L) >>> 24);
-		pngData[offset + length + 1] = (byte)(int)((crc & 16711680L) >>> 16);
-		pngData[offset + length + 2] = (byte)(int)((crc & 65280L) >>> 8);
-		pngData[offset + length + 3] = (byte)(int)(crc & 255L);
+		pngData[offset + length] = (byte)((crc & 0xff000000L) >>> 24);
+		pngData[offset + length + 1] = (byte)((crc & 16711680L) >>> 16);
+		pngData[offset + length + 2] = (byte)((crc & 65280L) >>> 8);
+		pngData[offset + length + 3] = (byte)(crc & 255L);
 	}
 
 	public static long[] crcTable = new long[256];
@@ -294,7 +293,7 @@ public final class ImageUtil {
 		for(int i = offset; i < offset + length; ++i) {
 			// A negative byte sign-extends, but the & 255 keeps only the low bits, so the index
 			// stays 0..255.
-			value = crcTable[(int)((value ^ (long)pngData[i]) & 255L)] ^ value >>> 8;
+			value = crcTable[(int)((value ^ pngData[i]) & 255L)] ^ value >>> 8;
 		}
 
 		return value;
@@ -305,7 +304,7 @@ public final class ImageUtil {
 	 */
 	private static void buildCrcTable() {
 		for(int n = 0; n < 256; ++n) {
-			long c = (long)n;
+			long c = n;
 			for(int k = 0; k < 8; ++k) {
 				if((c & 1L) != 0L) {
 					c = 0xedb88320L ^ c >>> 1;
@@ -325,7 +324,7 @@ public final class ImageUtil {
 	}
 
 	public static final int green(int color) {
-		return (color & '\uff00') >>> 8;
+		return (color & 0xff00) >>> 8;
 	}
 
 	public static final int blue(int color) {
@@ -346,6 +345,6 @@ public final class ImageUtil {
 
 	public static final long toUnsignedLong(int data) {
 		// Maps a negative int to its unsigned value, e.g. -1 gives 4294967295.
-		return data < 0?4294967296L + data:(long)data;
+		return data < 0?4294967296L + data:data;
 	}
 }

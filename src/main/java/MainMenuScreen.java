@@ -6,7 +6,6 @@ public final class MainMenuScreen extends Screen
     
     public final void onEnter(Object data)
     {
-        int i;
         // Item ids are 0 continue, 1 sound, 2 end game, 3 demo info, 4 help, 5 about and 6 visit
         // website. Sound appears only when it is available, and demo info only in the demo.
         this.menu = new Menu ("basic", Strings.text[Strings.MAIN_MENU_TITLE], 1);
@@ -17,8 +16,7 @@ public final class MainMenuScreen extends Screen
             item = new MenuItem (1, Strings.text[Strings.MENU_SOUND]);
             item.setType (3);
             // The menu value 0 means sound on and 1 means off.
-            i = (Settings.soundEnabled() == true ? 0 : 1);
-            item.value = i;
+            item.value = (Settings.soundEnabled() == true ? 0 : 1);
             this.menu.addItem(item);
         }
         this.menu.addItem(new MenuItem (4, Strings.text[Strings.MENU_HELP]));

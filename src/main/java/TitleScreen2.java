@@ -76,13 +76,11 @@ public final class TitleScreen2 extends Screen {
     }
 
     public final boolean keyPressed(int keyCode) {
-        String buyUri;
         // 23 quits; 24 opens the Buy-URI application property.
         if(keyCode == 23) {
             bluelava.quit();
         } else if(keyCode == 24) {
-            buyUri = bluelava.instance.getAppProperty("Buy-URI");
-            bluelava.openUrl(buyUri);
+            bluelava.openUrl(bluelava.instance.getAppProperty("Buy-URI"));
         }
 
         return true;

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class WebsiteScreen extends Screen {
     public Menu menu;
@@ -11,7 +10,7 @@ public final class WebsiteScreen extends Screen {
      */
     public final void onEnter(Object payload) {
         int idx = 0;
-        String url = ((MIDlet)bluelava.instance).getAppProperty("BLW-VisitWebsiteURL").toUpperCase();
+        String url = bluelava.instance.getAppProperty("BLW-VisitWebsiteURL").toUpperCase();
         String str = url.substring(Math.min(1, url.length()));
         this.menu = new Menu("visit", Strings.text[Strings.VISIT_TITLE]);
 
