@@ -12,7 +12,7 @@ public final class AboutScreen extends Screen
         ImageUtil.drawGradientToImage(bluelava.background, -1);
     }
 
-    public void paint(Graphics g, boolean flush)
+    public void paint(Graphics g, boolean firstPaint)
     {
         // Anchor 20 is TOP|LEFT.
         g.drawImage(bluelava.background, 0, 0, 20);

@@ -39,7 +39,7 @@ public final class LanguageScreen extends Screen
         scrollOffset = 0;
     }
 
-    public final void paint(Graphics g, boolean flush)
+    public final void paint(Graphics g, boolean firstPaint)
     {
         g.drawImage(bluelava.background, 0, 0, Graphics.TOP|Graphics.LEFT);
 

@@ -58,10 +58,10 @@ public final class MainMenuScreen extends Screen
         this.menu.refresh();
     }
     
-    public final void paint(Graphics g, boolean forceRedraw)
+    public final void paint(Graphics g, boolean firstPaint)
     {
         this.menu.paint(g);
-        if (forceRedraw == false) bluelava.repaintAll();
+        if (firstPaint == false) bluelava.repaintAll();
     }
 
     public final boolean keyPressed(int keyCode)

@@ -133,7 +133,7 @@ public final class TitleScreen extends Screen
         {20,  3, 1, 13}, {21,  4, 1, 11}, {22,  6,  1,  7}
     };
 
-    public void paint(Graphics g, boolean flush)
+    public void paint(Graphics g, boolean firstPaint)
     {
         int cx = g.getClipX();
         int cy = g.getClipY();
