@@ -5,7 +5,7 @@ public final class LanguageScreen extends Screen
 {
     public int cursorX;
     public int selected;
-    public int scrollOffset;
+    public int align;
     public Image flagEn;
     public Image flagFr;
     public Image flagIt;
@@ -36,7 +36,7 @@ public final class LanguageScreen extends Screen
         ImageUtil.drawGradientToImage(bluelava.background, -1);
         // All five labels start 12 pixels left of the screen centre and share this x.
         cursorX = ((w / 2) - 12);
-        scrollOffset = 0;
+        align = 0;
     }
 
     public final void paint(Graphics g, boolean firstPaint)
@@ -47,61 +47,61 @@ public final class LanguageScreen extends Screen
         // pixels above each label, and its flag is inset 2 pixels inside the box.
         if (selected == 0)
         {
-            ImageUtil.fontLarge.drawString(g, "ENGLISH", cursorX, 12, scrollOffset);
+            ImageUtil.fontLarge.drawString(g, "ENGLISH", cursorX, 12, align);
             g.setColor(0xe8e21e);
             g.drawRect(8, 5, 40, 27);
         }
         else 
         {
-            ImageUtil.fontMedium.drawString(g, "ENGLISH", cursorX, 12, scrollOffset);
+            ImageUtil.fontMedium.drawString(g, "ENGLISH", cursorX, 12, align);
         }
         g.drawImage(flagEn, 10, 7, Graphics.TOP|Graphics.LEFT);
 
         if (selected == 1)
         {
-            ImageUtil.fontLarge.drawString(g, "FRANÇAIS", cursorX, 42, scrollOffset);
+            ImageUtil.fontLarge.drawString(g, "FRANÇAIS", cursorX, 42, align);
             g.setColor(0xe8e21e);
             g.drawRect(8, 35, 40, 27);
         }
         else
         {
-            ImageUtil.fontMedium.drawString(g, "FRANÇAIS", cursorX, 42, scrollOffset);
+            ImageUtil.fontMedium.drawString(g, "FRANÇAIS", cursorX, 42, align);
         }
         g.drawImage(flagFr, 10, 37, Graphics.TOP|Graphics.LEFT);
 
         if (selected == 2)
         {
-            ImageUtil.fontLarge.drawString(g, "ITALIANO", cursorX, 72, scrollOffset);
+            ImageUtil.fontLarge.drawString(g, "ITALIANO", cursorX, 72, align);
             g.setColor(0xe8e21e);
             g.drawRect(8, 65, 40, 27);
         }
         else
         {
-            ImageUtil.fontMedium.drawString(g, "ITALIANO", cursorX, 72, scrollOffset);
+            ImageUtil.fontMedium.drawString(g, "ITALIANO", cursorX, 72, align);
         }
         g.drawImage(flagIt, 10, 67, Graphics.TOP|Graphics.LEFT);
 
         if (selected == 3)
         {
-            ImageUtil.fontLarge.drawString(g, "DEUTSCH", cursorX, 102, scrollOffset);
+            ImageUtil.fontLarge.drawString(g, "DEUTSCH", cursorX, 102, align);
             g.setColor(0xe8e21e);
             g.drawRect(8, 95, 40, 27);
         }
         else
         {
-            ImageUtil.fontMedium.drawString(g, "DEUTSCH", cursorX, 102, scrollOffset);
+            ImageUtil.fontMedium.drawString(g, "DEUTSCH", cursorX, 102, align);
         }
         g.drawImage(flagDe, 10, 97, Graphics.TOP|Graphics.LEFT);
 
         if (selected == 4)
         {
-            ImageUtil.fontLarge.drawString(g, "ESPAÑOL", cursorX, 132, scrollOffset);
+            ImageUtil.fontLarge.drawString(g, "ESPAÑOL", cursorX, 132, align);
             g.setColor(0xe8e21e);
             g.drawRect(8, 125, 40, 27);
         }
         else
         {
-            ImageUtil.fontMedium.drawString(g, "ESPAÑOL", cursorX, 132, scrollOffset);
+            ImageUtil.fontMedium.drawString(g, "ESPAÑOL", cursorX, 132, align);
         }
         g.drawImage(flagEs, 10, 127, Graphics.TOP|Graphics.LEFT);
 
