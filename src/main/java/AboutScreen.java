@@ -58,36 +58,36 @@ public final class AboutScreen extends Screen
         // The legal block starts at a fixed y of 68, whatever was drawn above it. Ten lines at 8
         // pixels each end at y 148.
         y = 68;
-        int v = 8;
+        int lineSpacing = 8;
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_1], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_2], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_3], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_4], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_5], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_6], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_7], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_8], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_9], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         ImageUtil.fontMenu.drawString(g, Strings.legal[Strings.ABOUT_LINE_10], x, y, 1);
-        y += v;
+        y += lineSpacing;
 
         // The footer sits 11 pixels above the bottom edge.
         ImageUtil.fontMenu.drawString(g, Strings.text[Strings.ABOUT_FOOTER], bluelava.screenWidth() / 2, bluelava.screenHeight() - 11, 1);

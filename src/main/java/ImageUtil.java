@@ -129,10 +129,10 @@ public final class ImageUtil {
 		int height = bluelava.screenHeight();
 		// Centres the block vertically, then shifts it 25 pixels up to make room for the two
 		// heading lines.
-		int dashY = (height - (12 + 50)) / 2 + 6 - 25;
+		int lineY = (height - (12 + 50)) / 2 + 6 - 25;
 		int halfWidth = width / 2;
-		int pad = halfWidth / 2;
-		pad += 2;
+		int columnX = halfWidth / 2;
+		columnX += 2;
 		fontLarge.drawString(g, Strings.text[Strings.STATS_HEADING], halfWidth, 2, 1);
 		if(Strings.language.compareTo("fr") != 0) {
 			fontLarge.drawString(g, title, halfWidth, 16, 1);
@@ -140,21 +140,21 @@ public final class ImageUtil {
 			fontLarge.drawString(g, title, halfWidth, 16, 1);
 		}
 
-		fontSmall.drawString(g, "SCORE", halfWidth, dashY, 1);
-		dashY += 12;
-		fontLarge.drawString(g, Integer.toString(score), halfWidth, dashY, 1);
-		dashY += 24;
-		fontSmall.drawString(g, "LEVEL", pad, dashY, 1);
-		fontSmall.drawString(g, "LINES", halfWidth + pad, dashY, 1);
-		dashY += 12;
-		fontLarge.drawString(g, Integer.toString(level), pad, dashY, 1);
-		fontLarge.drawString(g, Integer.toString(lines), halfWidth + pad, dashY, 1);
-		dashY += 24;
-		fontSmall.drawString(g, "EFFICIENCY", pad + 2, dashY, 1);
-		fontSmall.drawString(g, "POWER", halfWidth + pad, dashY, 1);
-		dashY += 12;
-		fontLarge.drawString(g, Integer.toString(efficiency) + "%", pad, dashY, 1);
-		fontLarge.drawString(g, Integer.toString(power), halfWidth + pad, dashY, 1);
+		fontSmall.drawString(g, "SCORE", halfWidth, lineY, 1);
+		lineY += 12;
+		fontLarge.drawString(g, Integer.toString(score), halfWidth, lineY, 1);
+		lineY += 24;
+		fontSmall.drawString(g, "LEVEL", columnX, lineY, 1);
+		fontSmall.drawString(g, "LINES", halfWidth + columnX, lineY, 1);
+		lineY += 12;
+		fontLarge.drawString(g, Integer.toString(level), columnX, lineY, 1);
+		fontLarge.drawString(g, Integer.toString(lines), halfWidth + columnX, lineY, 1);
+		lineY += 24;
+		fontSmall.drawString(g, "EFFICIENCY", columnX + 2, lineY, 1);
+		fontSmall.drawString(g, "POWER", halfWidth + columnX, lineY, 1);
+		lineY += 12;
+		fontLarge.drawString(g, Integer.toString(efficiency) + "%", columnX, lineY, 1);
+		fontLarge.drawString(g, Integer.toString(power), halfWidth + columnX, lineY, 1);
 
 	}
 
@@ -163,10 +163,10 @@ public final class ImageUtil {
 		Graphics g = bluelava.backBuffer.getGraphics();
 		int width = bluelava.screenWidth();
 		int height = bluelava.screenHeight();
-		int dashY = (height - (12 + 28)) / 2 + 6;
+		int lineY = (height - (12 + 28)) / 2 + 6;
 		int halfWidth = width / 2;
-		int pad = halfWidth / 2;
-		dashY -= 30;
+		int columnX = halfWidth / 2;
+		lineY -= 30;
 		fontLarge.drawString(g, Strings.text[Strings.SCORE_HEADING], halfWidth, 2, 1);
 		if(Strings.language.compareTo("fr") != 0) {
 			fontLarge.drawString(g, title, halfWidth, 19, 1);
@@ -174,15 +174,15 @@ public final class ImageUtil {
 			fontLarge.drawString(g, title, halfWidth, 19, 1);
 		}
 
-		fontSmall.drawString(g, "SCORE", halfWidth, dashY, 1);
-		dashY += 12;
-		fontLarge.drawString(g, Integer.toString(score), halfWidth, dashY, 1);
-		dashY += 24;
-		fontSmall.drawString(g, "LEVEL", pad, dashY, 1);
-		fontSmall.drawString(g, "LINES", halfWidth + pad, dashY, 1);
-		dashY += 12;
-		fontLarge.drawString(g, Integer.toString(level), pad, dashY, 1);
-		fontLarge.drawString(g, Integer.toString(lines), halfWidth + pad, dashY, 1);
+		fontSmall.drawString(g, "SCORE", halfWidth, lineY, 1);
+		lineY += 12;
+		fontLarge.drawString(g, Integer.toString(score), halfWidth, lineY, 1);
+		lineY += 24;
+		fontSmall.drawString(g, "LEVEL", columnX, lineY, 1);
+		fontSmall.drawString(g, "LINES", halfWidth + columnX, lineY, 1);
+		lineY += 12;
+		fontLarge.drawString(g, Integer.toString(level), columnX, lineY, 1);
+		fontLarge.drawString(g, Integer.toString(lines), halfWidth + columnX, lineY, 1);
 	}
 
 	public static final void drawTimeBox(String title,int score, int time) {
@@ -190,32 +190,32 @@ public final class ImageUtil {
 		Graphics g = bluelava.backBuffer.getGraphics();
 		int width = bluelava.screenWidth();
 		int height = bluelava.screenHeight();
-		int dashY = (height - (12 + 28)) / 2 + 6;
+		int lineY = (height - (12 + 28)) / 2 + 6;
 		int halfWidth = width / 2;
-		dashY -= 30;
+		lineY -= 30;
 		fontLarge.drawString(g, Strings.text[Strings.TIME_HEADING], halfWidth, 2, 1);
 		if(Strings.language.compareTo("fr") != 0) {
 			fontLarge.drawString(g, title, halfWidth, 19, 1);
 		} else {
 			fontLarge.drawString(g, title, halfWidth, 19, 1);
 		}
-		fontSmall.drawString(g, "TIME", halfWidth, dashY, 1);
-		dashY += 12;
+		fontSmall.drawString(g, "TIME", halfWidth, lineY, 1);
+		lineY += 12;
 		// time is in tenths, e.g. 123 shows as "12.3".
 		String timeStr = Integer.toString(time / 10) + "." + Integer.toString(time % 10);
-		fontLarge.drawString(g, timeStr, halfWidth, dashY, 1);
-		dashY += 24;
-		fontSmall.drawString(g, "SCORE", halfWidth, dashY, 1);
-		dashY += 12;
-		fontLarge.drawString(g, Integer.toString(score), halfWidth, dashY, 1);
+		fontLarge.drawString(g, timeStr, halfWidth, lineY, 1);
+		lineY += 24;
+		fontSmall.drawString(g, "SCORE", halfWidth, lineY, 1);
+		lineY += 12;
+		fontLarge.drawString(g, Integer.toString(score), halfWidth, lineY, 1);
 	}
 
 	/**
-	 * Recolours PLTE entries in the PNG bytes in place. With not false, entries equal to oldColor
-	 * become newColor; with not true, every other entry does. The PLTE CRC is then rewritten so
+	 * Recolours PLTE entries in the PNG bytes in place. With invert false, entries equal to oldColor
+	 * become newColor; with invert true, every other entry does. The PLTE CRC is then rewritten so
 	 * the image still decodes. eitherColor is not read.
 	 */
-	public static final void remapPngPalette(byte[] pngData, int oldColor,int newColor,int eitherColor, boolean not) {
+	public static final void remapPngPalette(byte[] pngData, int oldColor,int newColor,int eitherColor, boolean invert) {
 		int newRed = red(newColor);
 		int newGreen = green(newColor);
 		int newBlue = blue(newColor);
@@ -234,7 +234,7 @@ public final class ImageUtil {
 					matches = true;
 				}
 
-				if(!not && matches || not && !matches) {
+				if(!invert && matches || invert && !matches) {
 					pngData[entry] = (byte)newRed;
 					pngData[entry + 1] = (byte)newGreen;
 					pngData[entry + 2] = (byte)newBlue;
